@@ -829,7 +829,7 @@ public class PriceChecker_new extends AppCompatActivity  {
                                         barcode_layout.setVisibility(View.VISIBLE);
 
 
-                                        if(itemurlresponse=="null"){
+                                        if(itemurlresponse.equals("null")){
 
                                             barcode_layout.setVisibility(View.VISIBLE);
                                             item_name.setVisibility(View.VISIBLE);

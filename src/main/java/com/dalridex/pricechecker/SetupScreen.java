@@ -111,6 +111,7 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
         databaseHelper = new DatabaseHelper(SetupScreen.this);
 
         progressDialog = new ProgressDialog(SetupScreen.this);
+        ProgressDialogUtils.createProgressDialoge(SetupScreen.this, "Please wait...");
         String versionName = "2.3";
         version.setText("V " + versionName);
 // Get android System Information

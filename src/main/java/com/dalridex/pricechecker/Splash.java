@@ -233,8 +233,8 @@ public class Splash extends AppCompatActivity {
     }
 
     /**
-     * Requests all five permissions when any is missing, and calls start_splash itself when all
-     * are granted. It returns false on every path.
+     * Requests all five permissions when any is missing, and returns true when all are granted,
+     * for the caller to start the splash once.
      */
     protected boolean checkPermission(){
         // Each check returns 0 when granted and -1 when denied, so the sum tested below is 0 only
@@ -277,7 +277,7 @@ public class Splash extends AppCompatActivity {
             }
         }
         else {
-            start_splash();
+            return true;
         }
         return false;
     }

@@ -1,0 +1,22 @@
+package com.dalridex.pricechecker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class StartTest extends AppTestSupport {
+
+    @Test
+    public void freshInstallOpensSetupWithVersionAndProposedDeviceId() {
+        Activity screen = startFromLauncher();
+
+        assertTrue(screen instanceof SetupScreen);
+        assertEquals("V 2.3", ((TextView) screen.findViewById(R.id.versioncode)).getText().toString());
+        assertEquals("5a1e0c7d9b3f2468", ((EditText) screen.findViewById(R.id.deviceedittext)).getText().toString());
+    }
+}
