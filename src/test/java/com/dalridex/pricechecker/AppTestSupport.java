@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -63,6 +64,23 @@ public abstract class AppTestSupport {
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return nextScreen(splash);
+    }
+
+    /** Types the stand-in's address and the device id on the setup screen and presses Save. */
+    protected void save(Activity setup, String address, String deviceId, String barcodeLength) {
+        ((EditText) setup.findViewById(R.id.ipedittext)).setText(address);
+        ((EditText) setup.findViewById(R.id.deviceedittext)).setText(deviceId);
+        ((EditText) setup.findViewById(R.id.barcodelength)).setText(barcodeLength);
+        setup.findViewById(R.id.btnsave).performClick();
+    }
+
+    /** A fresh start and a setup against the stand-in, up to the price screen it opens. */
+    protected Activity setUpDevice(String deviceId, String barcodeLength) throws InterruptedException {
+        Activity setup = startFromLauncher();
+        save(setup, "127.0.0.1:" + shop.port(), deviceId, barcodeLength);
+        Activity[] next = new Activity[1];
+        waitUntil(() -> (next[0] = nextScreen(setup)) != null);
+        return next[0];
     }
 
     /** Opens the next of the app's own screens that the given one started, as Android would. */
