@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -81,6 +82,17 @@ public abstract class AppTestSupport {
         Activity[] next = new Activity[1];
         waitUntil(() -> (next[0] = nextScreen(setup)) != null);
         return next[0];
+    }
+
+    /** A scan: the scanner types the barcode into the screen's field and ends it with Enter. */
+    protected static void scan(Activity screen, String barcode) {
+        EditText field = screen.findViewById(R.id.barcodetext);
+        field.setText(barcode);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Opens the next of the app's own screens that the given one started, as Android would. */

@@ -13,11 +13,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -40,18 +38,15 @@ public class PriceCheckTest extends AppTestSupport {
     private Activity screen;
 
     private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen, id);
     }
 
     private int visibility(int id) {
         return screen.findViewById(id).getVisibility();
     }
 
-    /** A scan: the scanner types the barcode into the field and ends it with Enter. */
     private void scan(String barcode) {
-        EditText field = screen.findViewById(R.id.barcodetext);
-        field.setText(barcode);
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        scan(screen, barcode);
     }
 
     private void scanAndWait(String barcode, int id, String shown) throws InterruptedException {
