@@ -41,6 +41,7 @@ public abstract class AppTestSupport {
 
     protected Application app;
     protected ShopService shop;
+    protected Activity splash;
 
     @Before
     public void setUpDevice() throws Exception {
@@ -62,7 +63,7 @@ public abstract class AppTestSupport {
 
     /** Starts the launcher activity and lets the splash's 3 s pass. */
     protected Activity startFromLauncher() {
-        Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
+        splash = Robolectric.buildActivity(Splash.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return nextScreen(splash);
     }

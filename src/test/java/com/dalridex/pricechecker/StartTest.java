@@ -1,6 +1,7 @@
 package com.dalridex.pricechecker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ public class StartTest extends AppTestSupport {
         Activity screen = startFromLauncher();
 
         assertTrue(screen instanceof SetupScreen);
+        assertNull(nextScreen(splash));
         assertEquals("V 2.3", ((TextView) screen.findViewById(R.id.versioncode)).getText().toString());
         assertEquals("5a1e0c7d9b3f2468", ((EditText) screen.findViewById(R.id.deviceedittext)).getText().toString());
     }
