@@ -86,6 +86,22 @@ public class MediaTest extends AppTestSupport {
     }
 
     @Test
+    public void downloadedVideosAreSavedAndPlayed() throws Exception {
+        shopStoresMediaOnDevices();
+        Activity setup = startFromLauncher();
+        save(setup, "127.0.0.1:" + shop.port(), "KIOSK-02", "");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Activity[] screen = new Activity[1];
+        waitUntil(() -> (screen[0] = nextScreen(setup)) != null);
+        File videos = new File(Environment.getExternalStorageDirectory(), "PriceCheckerVideos");
+        assertEquals(new File("stubs/shopservice/files/week2.mp4").length(), new File(videos, "week2.mp4").length());
+        String playing = shadowOf((VideoView) screen[0].findViewById(R.id.videoslider)).getVideoURIString();
+        assertTrue(playing, playing.startsWith(videos.getAbsolutePath()));
+    }
+
+    @Test
     public void downloadNeedsMountedStorageAndCanBeDeclined() throws Exception {
         shopStoresMediaOnDevices();
         Activity setup = startFromLauncher();
