@@ -54,7 +54,7 @@ public class Splash extends AppCompatActivity {
         }
         else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                checkPermission();
+                // checkPermission has asked; onRequestPermissionsResult starts the splash
             }
             else {
                 start_splash();

@@ -2,7 +2,6 @@ package com.dalridex.pricechecker;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Paths;
@@ -32,9 +32,9 @@ import java.util.function.BooleanSupplier;
 import shop.ShopService;
 
 /**
- * What the tests share: a device as its user has it (an id, mounted storage, the permissions
- * granted at the prompt, the content providers Android starts), the shop's web service stand-in,
- * and the screens as the app opens them one after another.
+ * What the tests share: a device as its user has it (an id, mounted storage, the content
+ * providers Android starts), the shop's web service stand-in, and the screens as the app opens
+ * them one after another.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
@@ -49,9 +49,6 @@ public abstract class AppTestSupport {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c7d9b3f2468");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("emulated");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.REORDER_TASKS,
-                Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.READ_PHONE_STATE);
         Robolectric.setupContentProvider(PicassoProvider.class);
         shop = ShopService.start(0, Paths.get("stubs/shopservice"));
     }
@@ -61,9 +58,15 @@ public abstract class AppTestSupport {
         shop.stop();
     }
 
-    /** Starts the launcher activity and lets the splash's 3 s pass. */
+    /** Starts the launcher activity, allows what its permission prompt asks and lets the splash's 3 s pass. */
     protected Activity startFromLauncher() {
         splash = Robolectric.buildActivity(Splash.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[asked.requestedPermissions.length]);   // all PERMISSION_GRANTED
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return nextScreen(splash);
     }

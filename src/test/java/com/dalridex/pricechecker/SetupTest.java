@@ -72,7 +72,7 @@ public class SetupTest extends AppTestSupport {
         shop.stop();
         save(setup, "127.0.0.1:" + shop.port(), "KIOSK-01", "");
         waitUntil(() -> "Network not available".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(setup).getNextStartedActivity());
+        assertNull(nextScreen(setup));
         assertNull(AppController.getInstance().getDeviceID());
     }
 }

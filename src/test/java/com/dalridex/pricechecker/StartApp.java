@@ -6,8 +6,8 @@ import org.junit.Test;
 
 /**
  * The app's start under Robolectric, as the README runs it: the launcher activity from the
- * manifest on a device whose user granted the permissions it asks for; prints each screen it
- * reaches and what that screen shows.
+ * manifest; its user allows the permissions it asks for. Prints each screen it reaches and what
+ * that screen shows.
  */
 public class StartApp extends AppTestSupport {
 
