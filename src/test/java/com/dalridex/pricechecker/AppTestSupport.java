@@ -44,7 +44,7 @@ public abstract class AppTestSupport {
     protected Activity splash;
 
     @Before
-    public void setUpDevice() throws Exception {
+    public void prepareDevice() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c7d9b3f2468");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
