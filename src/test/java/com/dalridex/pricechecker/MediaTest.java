@@ -36,6 +36,18 @@ public class MediaTest extends AppTestSupport {
         }
     }
 
+    /** Setup when the shop stores media on the devices, answering Yes to the download question. */
+    private Activity setUpWithDownload(String deviceId) throws Exception {
+        shopStoresMediaOnDevices();
+        Activity setup = startFromLauncher();
+        save(setup, "127.0.0.1:" + shop.port(), deviceId, "");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity[] screen = new Activity[1];
+        waitUntil(() -> (screen[0] = nextScreen(setup)) != null);
+        return screen[0];
+    }
+
     @Test
     public void onlineImagesCycleInTheSliderUnderTheScrollText() throws Exception {
         Activity screen = setUpDevice("KIOSK-01", "");
@@ -67,19 +79,11 @@ public class MediaTest extends AppTestSupport {
 
     @Test
     public void downloadedImagesAreSavedAndShown() throws Exception {
-        shopStoresMediaOnDevices();
-        Activity setup = startFromLauncher();
-        save(setup, "127.0.0.1:" + shop.port(), "KIOSK-01", "");
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        Activity[] screen = new Activity[1];
-        waitUntil(() -> (screen[0] = nextScreen(setup)) != null);
+        Activity screen = setUpWithDownload("KIOSK-01");
         File images = new File(Environment.getExternalStorageDirectory(), "PricecheckerImages");
         assertTrue(new File(images, "offer1.png").length() > 0);
         assertTrue(new File(images, "offer2.png").isFile());
-        SliderView slider = screen[0].findViewById(R.id.imageSlider);
+        SliderView slider = screen.findViewById(R.id.imageSlider);
         assertEquals(1, slider.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(1, slider.getCurrentPagePosition());
@@ -87,17 +91,10 @@ public class MediaTest extends AppTestSupport {
 
     @Test
     public void downloadedVideosAreSavedAndPlayed() throws Exception {
-        shopStoresMediaOnDevices();
-        Activity setup = startFromLauncher();
-        save(setup, "127.0.0.1:" + shop.port(), "KIOSK-02", "");
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        Activity[] screen = new Activity[1];
-        waitUntil(() -> (screen[0] = nextScreen(setup)) != null);
+        Activity screen = setUpWithDownload("KIOSK-02");
         File videos = new File(Environment.getExternalStorageDirectory(), "PriceCheckerVideos");
         assertEquals(new File("stubs/shopservice/files/week2.mp4").length(), new File(videos, "week2.mp4").length());
-        String playing = shadowOf((VideoView) screen[0].findViewById(R.id.videoslider)).getVideoURIString();
+        String playing = shadowOf((VideoView) screen.findViewById(R.id.videoslider)).getVideoURIString();
         assertTrue(playing, playing.startsWith(videos.getAbsolutePath()));
     }
 
