@@ -788,6 +788,7 @@ public class PriceChecker extends AppCompatActivity {
                                         text_lay.setVisibility(View.VISIBLE);
                                         item_price.setText("Customer");
                                         itemcurrency.setText("Not Found");
+                                        itemcurrency.setVisibility(View.VISIBLE);
                                         item_name.setVisibility(View.INVISIBLE);
                                         productimage.setVisibility(View.GONE);
                                         barcodetext.requestFocus();

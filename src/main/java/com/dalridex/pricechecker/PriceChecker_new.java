@@ -1021,6 +1021,8 @@ public class PriceChecker_new extends AppCompatActivity  {
                                         text_lay.setVisibility(View.VISIBLE);
                                         item_price.setText("Customer");
                                         itemcurrency.setText("Not Found");
+                                        item_price.setVisibility(View.VISIBLE);
+                                        itemcurrency.setVisibility(View.VISIBLE);
                                         item_name.setVisibility(View.INVISIBLE);
                                         itemname_Arebic.setVisibility(View.INVISIBLE);
                                         text_lay.setVisibility(View.GONE);
@@ -1045,6 +1047,8 @@ public class PriceChecker_new extends AppCompatActivity  {
                                         item_price.setText("Purchase : "+cutomer_purchase);
                                         itemname_Arebic.setText("BonusPoints : "+bonuspoint);
                                         tv_barcode.setText(custid);
+                                        item_price.setVisibility(View.VISIBLE);
+                                        tv_barcode.setVisibility(View.VISIBLE);
                                         barcode_layout.setVisibility(View.VISIBLE);
                                         item_name.setVisibility(View.VISIBLE);
                                         itemcurrency.setVisibility(View.GONE);

@@ -99,6 +99,12 @@ public abstract class AppTestSupport {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** The text of the view if the user can see it, else "". */
+    protected static String shownText(Activity screen, int id) {
+        TextView view = screen.findViewById(id);
+        return view.isShown() ? view.getText().toString() : "";
+    }
+
     /** Opens the next of the app's own screens that the given one started, as Android would. */
     protected static Activity nextScreen(Activity from) {
         Intent intent;

@@ -28,6 +28,10 @@ public class OtherScreensTest extends AppTestSupport {
         scan(screen, "CUST1002");
         waitUntil(() -> text(screen, R.id.itemname).equals("Ben Ortiz"));
         assertEquals("60.00", text(screen, R.id.itemprice));
+        scan(screen, "CUST4040");
+        waitUntil(() -> text(screen, R.id.itemcurrency).equals("Not Found"));
+        assertEquals("Customer", shownText(screen, R.id.itemprice));
+        assertEquals("Not Found", shownText(screen, R.id.itemcurrency));
 
         ((AppCompatActivity) screen).getSupportActionBar().getCustomView().findViewById(R.id.action_bar_forward).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();

@@ -79,13 +79,15 @@ public class PriceCheckTest extends AppTestSupport {
     public void customerCardShowsPurchasesAndBonusPoints() throws Exception {
         screen = setUpDevice("KIOSK-01", "10");
 
+        scanAndWait("42", R.id.itemname, "Product Not Found");   // hides the price and the barcode
         scanAndWait("CUST1001", R.id.itemname, "Ann Lee");
-        assertEquals("CUST1001", text(R.id.tv_barcode));
-        assertEquals("Purchase : 845.50", text(R.id.itemprice));
-        assertEquals("BonusPoints : 120", text(R.id.itemnameArebic));
+        assertEquals("CUST1001", shownText(screen, R.id.tv_barcode));
+        assertEquals("Purchase : 845.50", shownText(screen, R.id.itemprice));
+        assertEquals("BonusPoints : 120", shownText(screen, R.id.itemnameArebic));
 
         scanAndWait("CUST9999", R.id.itemcurrency, "Not Found");
-        assertEquals("Customer", text(R.id.itemprice));
+        assertEquals("Customer", shownText(screen, R.id.itemprice));
+        assertEquals("Not Found", shownText(screen, R.id.itemcurrency));
     }
 
     @Test
