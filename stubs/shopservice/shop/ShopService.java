@@ -8,6 +8,8 @@
  */
 package shop;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,6 +36,9 @@ public class ShopService {
 
     /** The shop's database; DATABASE_TO_UPPER=FALSE keeps the column names as the app spells them. */
     public static final String SHOP_DB = "jdbc:h2:mem:shop;DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE";
+
+    /** Writes the answers; a column that holds null is sent as JSON null, as the app expects. */
+    private static final Gson JSON = new GsonBuilder().serializeNulls().create();
 
     private final HttpServer server;
     private final Path home;
@@ -86,7 +91,7 @@ public class ShopService {
                 default: send(exchange, 404, "text/plain", "No such page: " + page); return;
             }
             String host = exchange.getRequestHeaders().getFirst("Host");
-            send(exchange, 200, "application/json; charset=utf-8", json(answer).replace("{host}", host));
+            send(exchange, 200, "application/json; charset=utf-8", JSON.toJson(answer).replace("{host}", host));
         } catch (SQLException | RuntimeException e) {
             send(exchange, 500, "text/plain", e.toString());
         }
@@ -171,36 +176,6 @@ public class ShopService {
             }
         }
         return params;
-    }
-
-    static String json(Object value) {
-        if (value == null) {
-            return "null";
-        }
-        StringBuilder out = new StringBuilder();
-        if (value instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                out.append(out.length() == 0 ? "{" : ",").append(json(e.getKey())).append(':').append(json(e.getValue()));
-            }
-            return out.length() == 0 ? "{}" : out.append('}').toString();
-        }
-        if (value instanceof List) {
-            for (Object item : (List<?>) value) {
-                out.append(out.length() == 0 ? "[" : ",").append(json(item));
-            }
-            return out.length() == 0 ? "[]" : out.append(']').toString();
-        }
-        out.append('"');
-        for (char ch : value.toString().toCharArray()) {
-            if (ch == '"' || ch == '\\') {
-                out.append('\\').append(ch);
-            } else if (ch < 0x20) {
-                out.append(String.format("\\u%04x", (int) ch));
-            } else {
-                out.append(ch);
-            }
-        }
-        return out.append('"').toString();
     }
 
     private void sendFile(HttpExchange exchange, String name) throws IOException {
