@@ -364,7 +364,7 @@ public class PriceChecker extends AppCompatActivity {
                                                     Intent i = new Intent(getApplicationContext(), SetupScreen.class);
                                                     startActivity(i);
                                                     finish();
-                                                } else if (Customerlength.equals(Customerprefix)) {
+                                                } else if (Customerprefix.length() > 0 && Customerlength.equals(Customerprefix)) {
                                                     barcodeimage.setVisibility(View.GONE);
                                                     customer_fo(custonnection, custtablename, custid, custname, custbonuspoint, custpurchase, barcodevalue,deviceid);
 
@@ -645,7 +645,7 @@ public class PriceChecker extends AppCompatActivity {
                                         System.out.println("companycurrency"+companycurrency);
                                         item_name.setVisibility(View.VISIBLE);
                                         item_price.setVisibility(View.VISIBLE);
-                                        if (ItemURL_image.equals("null")) {
+                                        if (ItemURL_image.equals("null") || ItemURL_image.isEmpty()) {
                                             item_name.setVisibility(View.VISIBLE);
                                             item_price.setVisibility(View.VISIBLE);
                                             itemcurrency.setVisibility(View.VISIBLE);
@@ -728,7 +728,11 @@ public class PriceChecker extends AppCompatActivity {
                             }
                         }catch (JSONException e) {
                             finalPDialog.dismiss();
-                            e.printStackTrace();}
+                            e.printStackTrace();
+                        }catch (NumberFormatException e) {   // an item without a price shows none
+                            item_price.setVisibility(View.GONE);
+                            itemcurrency.setVisibility(View.GONE);
+                        }
                        finalPDialog.dismiss();
                     }
                 },
@@ -793,7 +797,7 @@ public class PriceChecker extends AppCompatActivity {
                                         productimage.setVisibility(View.GONE);
                                         barcodetext.requestFocus();
                                         barcodetext.selectAll();
-                                        finalPDialog.hide();
+                                        finalPDialog.dismiss();
                                     }
                                     else{
                                         text_lay.setVisibility(View.VISIBLE);
@@ -813,21 +817,21 @@ public class PriceChecker extends AppCompatActivity {
                                         itemcurrency.setVisibility(View.GONE);
                                         item_name.setText(customer_name);
                                         productimage.setVisibility(View.GONE);
-                                        finalPDialog.hide();
+                                        finalPDialog.dismiss();
                                     }
                                 }
                             }
-                            finalPDialog.hide();
+                            finalPDialog.dismiss();
                         }catch (JSONException e) {
-                           finalPDialog.hide();
+                           finalPDialog.dismiss();
                             e.printStackTrace();}
-                       finalPDialog.hide();
+                       finalPDialog.dismiss();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                       finalPDialog.hide();
+                       finalPDialog.dismiss();
                         barcodetext.requestFocus();
                         barcodetext.selectAll();
                     }

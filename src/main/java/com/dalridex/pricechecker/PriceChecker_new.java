@@ -473,7 +473,7 @@ public class PriceChecker_new extends AppCompatActivity  {
                                                             finish();
 
 
-                                                        } else if (customerlength.equals(customerprefix)) {
+                                                        } else if (customerprefix.length() > 0 && customerlength.equals(customerprefix)) {
 
                                                             barcodeimage.setVisibility(View.GONE);
                                                             customer_fo(custonnection, custtablename, custid, custname, custbonuspoint, custpurchase, barcodevalue, deviceid);
@@ -829,7 +829,7 @@ public class PriceChecker_new extends AppCompatActivity  {
                                         barcode_layout.setVisibility(View.VISIBLE);
 
 
-                                        if(itemurlresponse.equals("null")){
+                                        if(itemurlresponse.equals("null") || itemurlresponse.isEmpty()){
 
                                             barcode_layout.setVisibility(View.VISIBLE);
                                             item_name.setVisibility(View.VISIBLE);
@@ -948,6 +948,9 @@ public class PriceChecker_new extends AppCompatActivity  {
                             pDialog.dismiss();
                             e.printStackTrace();
                             GlobalClass.AppLogWrite("\n JSONException : "+e.toString());
+                        } catch (NumberFormatException e) {   // an item without a price shows none
+                            item_price.setVisibility(View.GONE);
+                            itemcurrency.setVisibility(View.GONE);
                         }
                         pDialog.dismiss();
                     }
@@ -1030,7 +1033,7 @@ public class PriceChecker_new extends AppCompatActivity  {
                                         productimage.setVisibility(View.GONE);
                                         barcodetext.requestFocus();
                                         barcodetext.selectAll();
-                                        pDialog.hide();
+                                        pDialog.dismiss();
                                     } else {
                                         barcode_layout.setVisibility(View.VISIBLE);
                                         text_lay.setVisibility(View.VISIBLE);
@@ -1054,24 +1057,24 @@ public class PriceChecker_new extends AppCompatActivity  {
                                         itemcurrency.setVisibility(View.GONE);
                                         item_name.setText(cust_name);
                                         productimage.setVisibility(View.GONE);
-                                        pDialog.hide();
+                                        pDialog.dismiss();
                                     }
                                 }
                             }
-                            pDialog.hide();
+                            pDialog.dismiss();
                         } catch (JSONException e) {
-                           pDialog.hide();
+                           pDialog.dismiss();
                             GlobalClass.AppLogWrite("\n JSONException : "+e.toString());
                             e.printStackTrace();
                         }
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 GlobalClass.AppLogWrite("\n ErrorListener : "+error.toString());
-                pDialog.hide();
+                pDialog.dismiss();
                 barcodetext.requestFocus();
                 barcodetext.selectAll();
             }
@@ -1269,7 +1272,6 @@ public class PriceChecker_new extends AppCompatActivity  {
                 URL url = new URL(fUrl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
 
                 //connect
                 urlConnection.connect();
@@ -1309,8 +1311,10 @@ public class PriceChecker_new extends AppCompatActivity  {
                     pDialog.setProgress((downloadedSize / (1024 * 1024)));
                     Log.i("Progress:", "downloadedSize:" + downloadedSize + "totalSize:" + totalSize);
                 }
-                //close the output stream when complete //
+                //close the streams and the connection when complete //
                 fileOutput.close();
+                inputStream.close();
+                urlConnection.disconnect();
                 if (downloadedSize == totalSize) {
                     file.getPath();
                 }
@@ -1384,7 +1388,6 @@ public class PriceChecker_new extends AppCompatActivity  {
                     getApplicationContext().grantUriPermission(resolveInfo.activityInfo.packageName, apkUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 promptInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-             startActivity(promptInstall);
             } else {
                 promptInstall.setAction(Intent.ACTION_VIEW);
                 promptInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

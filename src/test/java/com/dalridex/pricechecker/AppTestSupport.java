@@ -1,5 +1,6 @@
 package com.dalridex.pricechecker;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +60,37 @@ public abstract class AppTestSupport {
     public void stopShop() {
         shop.stop();
     }
+
+    /** Changes the stand-in's shop data, as its staff would. */
+    protected static void changeShop(String... statements) throws Exception {
+        try (Connection shopDb = DriverManager.getConnection(ShopService.SHOP_DB)) {
+            for (String statement : statements) {
+                shopDb.createStatement().execute(statement);
+            }
+        }
+    }
+
+    /**
+     * On a price screen of a shop with no customer prefix, a blank image for the rye bread and a
+     * gift card without a price: every scan is an item, and no answer shows what an earlier one left.
+     */
+    protected static void scanItemsWithoutPrefixImageOrPrice(Activity screen) throws Exception {
+        scan(screen, "0000012345");
+        waitUntil(() -> text(screen, R.id.itemname).equals("Whole Milk 1L"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.imagedisplay).getVisibility());
+        scan(screen, "4006381333931");
+        waitUntil(() -> text(screen, R.id.itemname).equals("Rye Bread"));
+        assertEquals(View.GONE, screen.findViewById(R.id.imagedisplay).getVisibility());
+        scan(screen, "777");
+        waitUntil(() -> text(screen, R.id.itemname).equals("Gift Card"));
+        assertEquals("", shownText(screen, R.id.itemprice));
+        assertEquals("", shownText(screen, R.id.itemcurrency));
+    }
+
+    protected static final String[] NO_PREFIX_BLANK_IMAGE_NO_PRICE = {
+            "UPDATE Company SET Customer_Prefix = ''",
+            "UPDATE Items SET ImageURL = '' WHERE Barcode = '4006381333931'",
+            "INSERT INTO Items(Barcode, Code, Name, Description) VALUES ('777', 'A400', 'Gift Card', 'Any amount')"};
 
     /** Starts the launcher activity, allows what its permission prompt asks and lets the splash's 3 s pass. */
     protected Activity startFromLauncher() {

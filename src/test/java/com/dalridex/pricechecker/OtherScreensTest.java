@@ -41,6 +41,14 @@ public class OtherScreensTest extends AppTestSupport {
     }
 
     @Test
+    public void oldPriceScreenWithoutACustomerPrefixBlankImagesAndPricesLeaveNothingStale() throws Exception {
+        changeShop(NO_PREFIX_BLANK_IMAGE_NO_PRICE);
+        setUpDevice("KIOSK-01", "").finish();
+
+        scanItemsWithoutPrefixImageOrPrice(Robolectric.buildActivity(PriceChecker.class).setup().get());
+    }
+
+    @Test
     public void screentestShowsTheCustomActionBar() {
         AppCompatActivity screen = Robolectric.buildActivity(screentest.class).setup().get();
 

@@ -158,6 +158,14 @@ public class PriceCheckTest extends AppTestSupport {
     }
 
     @Test
+    public void withoutACustomerPrefixBlankImagesAndPricesLeaveNothingStale() throws Exception {
+        changeShop(NO_PREFIX_BLANK_IMAGE_NO_PRICE);
+        screen = setUpDevice("KIOSK-01", "");
+
+        scanItemsWithoutPrefixImageOrPrice(screen);
+    }
+
+    @Test
     public void barcodeShorterThanTheCustomerPrefixIsAnItemLookup() throws Exception {
         screen = setUpDevice("KIOSK-01", "");
 
