@@ -118,11 +118,9 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
         TelephonyManager mTelephony = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         flag = false;
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            // Without the phone state permission the device id cannot be read
-            return;
-        }
-
-        if (Build.VERSION.SDK_INT >= 30) {
+            // Without the phone state permission the hardware id cannot be read: the Android id is proposed
+            tmDevice = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        } else if (Build.VERSION.SDK_INT >= 29) {   // from Android 10 only system apps may read the hardware id
             tmDevice = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
 
@@ -294,7 +292,7 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
                             JSONObject responseObject = new JSONObject(response);
                             JSONArray responseObject1 = responseObject.optJSONArray("DeviceMaster");
                             JSONArray devicemedia_arr = responseObject.optJSONArray("DeviceMedia");
-                            JSONArray result = responseObject.optJSONArray("Result");
+                            JSONArray result = responseObject.getJSONArray("Result");
 
                             for (int i = 0; i < result.length(); i++) {
                                 JSONObject obj = result.getJSONObject(i);
@@ -302,7 +300,7 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
                                 Toast.makeText(SetupScreen.this, Successmessage, Toast.LENGTH_SHORT).show();
                             }
 
-                            if (Successmessage.equalsIgnoreCase("Success")) {
+                            if ("Success".equalsIgnoreCase(Successmessage)) {
 
                                 for (int i = 0; i < responseObject1.length(); i++) {
 
@@ -353,7 +351,7 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                ProgressDialogUtils.hideProgress();
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(getApplicationContext(), "Network not available", Toast.LENGTH_LONG).show();
                 } else if (error instanceof AuthFailureError) {
@@ -559,7 +557,7 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
                                                             SetupScreen.this,
                                                             "This app needs access to your file storage so that it can write files.",
                                                             WRITE_REQUEST_CODE,
-                                                            android.Manifest.permission.READ_EXTERNAL_STORAGE
+                                                            android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                                                     );
                                                 }
                                             } else {
@@ -592,6 +590,8 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ProgressDialogUtils.hideProgress();
+                Toast.makeText(SetupScreen.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -634,10 +634,11 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
 
             while ((count = input.read(data)) != -1) {
                 total += count;
-                // publishing the progress....
-                progressDialog.setProgress((int) (total * 100 / lenghtOfFile));
-
-                Log.d(TAG, "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                // publishing the progress, when the server sent the length....
+                if (lenghtOfFile > 0) {
+                    progressDialog.setProgress((int) (total * 100 / lenghtOfFile));
+                    Log.d(TAG, "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                }
                 // writing data to file
                 output.write(data, 0, count);
             }
@@ -651,7 +652,7 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
             flag = true;
 
         } catch (Exception e) {
-            flag = false;
+            flag = true;   // a file that fails is skipped, so the others still download
         }
 
     }
@@ -690,10 +691,11 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
 
             while ((count = input.read(data)) != -1) {
                 total += count;
-                // publishing the progress....
-                progressDialog.setProgress((int) (total * 100 / lenghtOfFile));
-
-                Log.d(TAG, "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                // publishing the progress, when the server sent the length....
+                if (lenghtOfFile > 0) {
+                    progressDialog.setProgress((int) (total * 100 / lenghtOfFile));
+                    Log.d(TAG, "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                }
                 // writing data to file
                 output.write(data, 0, count);
             }
@@ -707,7 +709,7 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
             flag = true;
 
         } catch (Exception e) {
-            flag = false;
+            flag = true;   // a file that fails is skipped, so the others still download
         }
 
     }
@@ -839,9 +841,8 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
                                 AppController.getInstance().setCustomerTableName(customerTableName);
                                 AppController.getInstance().setCustomerConnectionString(customerConnectionString);
                                 AppController.getInstance().setCustomerPurchase(customerPurchase);
-
-                                settinginfo();
                             }
+                            settinginfo();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -855,8 +856,7 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                Toast.makeText(SetupScreen.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
 

@@ -289,10 +289,12 @@ public class Splash extends AppCompatActivity {
         if (requestCode == 2296) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // On Android 11 and later, returning from settings without all-files access closes
-                // the whole task.
+                // the whole task; with it, the splash goes on.
                 if (!Environment.isExternalStorageManager()) {
                     Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
                     finishAffinity();
+                } else {
+                    start_splash();
                 }
 
             }
@@ -305,9 +307,10 @@ public class Splash extends AppCompatActivity {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CODE: {
                 // An empty result array, which happens when the request is interrupted, falls to
-                // the else branch and asks again. The sum is 0 only when all five entries are
-                // granted.
-                if ((grantResults.length > 0) && ((grantResults[0] + grantResults[1] + grantResults[2] + grantResults[3] + grantResults[4]) == PackageManager.PERMISSION_GRANTED)) {
+                // the else branch and asks again. An answer starts the splash even with a denial:
+                // Android denies at once what the user denied for good, and storage from Android
+                // 13 on, so asking again would never end.
+                if (grantResults.length > 0) {
                     start_splash();
                 }
                 else {
@@ -318,8 +321,8 @@ public class Splash extends AppCompatActivity {
     }
 
     /**
-     * On API 30 and later without all-files access, this opens the settings screen. The delayed
-     * navigation below is still scheduled either way.
+     * On API 30 and later without all-files access, this opens the settings screen and leaves the
+     * delayed navigation below to onActivityResult, once the access is given.
      */
     public void start_splash() {
         // Check Android 11
@@ -343,6 +346,7 @@ public class Splash extends AppCompatActivity {
                     startActivityForResult(intent, 2296);
 
                 }
+                return;   // onActivityResult goes on once the access is given
             }
         }
         // Waits 3000 ms before reading the tables and choosing the next screen.

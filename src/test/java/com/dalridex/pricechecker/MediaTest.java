@@ -113,4 +113,18 @@ public class MediaTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(nextScreen(setup) instanceof PriceChecker_new);
     }
+
+    @Test
+    public void aVideoThatFailsToDownloadIsSkipped() throws Exception {
+        changeShop("UPDATE DeviceMedia SET FilePath = REPLACE(FilePath, 'week1', 'gone')");
+        setUpWithDownload("KIOSK-02");
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "PriceCheckerVideos/week2.mp4").isFile());
+    }
+
+    @Test
+    public void anImageThatFailsToDownloadIsSkipped() throws Exception {
+        changeShop("UPDATE DeviceMedia SET FilePath = REPLACE(FilePath, 'offer1', 'gone')");
+        setUpWithDownload("KIOSK-01");
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "PricecheckerImages/offer2.png").isFile());
+    }
 }

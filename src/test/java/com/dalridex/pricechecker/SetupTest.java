@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.widget.EditText;
@@ -72,7 +73,21 @@ public class SetupTest extends AppTestSupport {
         shop.stop();
         save(setup, "127.0.0.1:" + shop.port(), "KIOSK-01", "");
         waitUntil(() -> "Network not available".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertNull(nextScreen(setup));
         assertNull(AppController.getInstance().getDeviceID());
+    }
+
+    @Test
+    public void aSetupStepTheServiceFailsIsReportedAndEndsTheWait() throws Exception {
+        Activity setup = startFromLauncher();
+        for (String table : new String[]{"Company", "Settings", "CustomerSetting"}) {   // the steps from the last
+            changeShop("DROP TABLE " + table);
+            ShadowToast.reset();
+            save(setup, "127.0.0.1:" + shop.port(), "KIOSK-01", "");
+            waitUntil(() -> "com.android.volley.ServerError".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(table, ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        }
+        assertNull(nextScreen(setup));
     }
 }

@@ -277,6 +277,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // If any row exists, all four tables are dropped and recreated, not just the one
             // checked. A true result therefore means all stored data was wiped.
             if(cursor.moveToFirst()) {
+                cursor.close();
                 db.execSQL("DROP TABLE IF EXISTS " + TABLE_Device);
                 db.execSQL("DROP TABLE IF EXISTS " + TABLE_DeviceMedia);
                 db.execSQL("DROP TABLE IF EXISTS " + TABLE_Setting);
@@ -288,6 +289,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 return true;
             } else {
+                cursor.close();
                 Log.d("New Record  ", "Table is:" + TABLE_NAME);
 
                 return false;
@@ -313,7 +315,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (mCursor.getCount()>0)
         {
-
+            mCursor.close();
             return true;
         }
         mCursor.close();
