@@ -117,18 +117,18 @@ public class PriceChecker extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setContentView(R.layout.pricechecker);
-        barcodetext=(EditText) findViewById(R.id.barcodetext);
-        item_name=(TextView) findViewById(R.id.itemname);
-        item_price=(TextView) findViewById(R.id.itemprice);
-        text_lay=(LinearLayout)findViewById(R.id.textlayout1);
-        itemcurrency=(TextView)findViewById(R.id.itemcurrency);
-        productimage=(ImageView) findViewById(R.id.imagedisplay);
-        video_player_view=(VideoView) findViewById(R.id.videoslider);
-        barcodeimage=(GifImageView) findViewById(R.id.barcodes_image);
+        barcodetext=findViewById(R.id.barcodetext);
+        item_name=findViewById(R.id.itemname);
+        item_price=findViewById(R.id.itemprice);
+        text_lay=findViewById(R.id.textlayout1);
+        itemcurrency=findViewById(R.id.itemcurrency);
+        productimage=findViewById(R.id.imagedisplay);
+        video_player_view=findViewById(R.id.videoslider);
+        barcodeimage=findViewById(R.id.barcodes_image);
         sliderLayout = findViewById(R.id.imageSlider);
-        scroltext=(TextView)findViewById(R.id.scrolltext);
-        scanitem=(TextView)findViewById(R.id.barcodeheading);
-         copyright=(TextView)findViewById(R.id.copyright);
+        scroltext=findViewById(R.id.scrolltext);
+        scanitem=findViewById(R.id.barcodeheading);
+         copyright=findViewById(R.id.copyright);
         String versionName = "2.3";
          copyright.setText("Copyright © Examplesoft | All Rights Reserved.|  V "+versionName);
          handler = new Handler();
@@ -189,11 +189,11 @@ public class PriceChecker extends AppCompatActivity {
             getSupportActionBar().setDisplayShowCustomEnabled(true);
             getSupportActionBar().setCustomView(R.layout.custom_action_bar);
             View view=getSupportActionBar().getCustomView();
-            TextView company=(TextView)view.findViewById(R.id.companyname);
+            TextView company=view.findViewById(R.id.companyname);
             company.setText(companyname);
             String imageUri = AppController.getInstance().getCompanyLogo();
-            ImageButton ivBasicImage = (ImageButton) view.findViewById(R.id.action_bar_back);
-             ivBasic = (ImageButton) view.findViewById(R.id.action_bar_forward);
+            ImageButton ivBasicImage = view.findViewById(R.id.action_bar_back);
+             ivBasic = view.findViewById(R.id.action_bar_forward);
             Picasso.get().load(imageUri).centerInside().into(ivBasicImage);
         }
         catch (Exception e)
@@ -208,9 +208,9 @@ public class PriceChecker extends AppCompatActivity {
             public void onClick(View view) {
                 LayoutInflater inflater = LayoutInflater.from(PriceChecker.this);
                 View promptsView = inflater.inflate(R.layout.prompts, null);
-                final EditText userpass = (EditText) promptsView.findViewById(R.id.editTextDialogUserInput);
-                final Button ok=(Button)promptsView.findViewById(R.id.okbtn);
-                final Button cancel=(Button)promptsView.findViewById(R.id.cancelbtn);
+                final EditText userpass = promptsView.findViewById(R.id.editTextDialogUserInput);
+                final Button ok=promptsView.findViewById(R.id.okbtn);
+                final Button cancel=promptsView.findViewById(R.id.cancelbtn);
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

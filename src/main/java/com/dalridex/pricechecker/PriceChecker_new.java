@@ -138,21 +138,21 @@ public class PriceChecker_new extends AppCompatActivity  {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setContentView(R.layout.activity_price_checker_new);
 
-        barcodetext = (EditText) findViewById(R.id.barcodetext);
-        item_name = (TextView) findViewById(R.id.itemname);
-        itemname_Arebic = (TextView) findViewById(R.id.itemnameArebic);
-        item_price = (TextView) findViewById(R.id.itemprice);
-        tv_barcode = (TextView) findViewById(R.id.tv_barcode);
-        text_lay = (LinearLayout) findViewById(R.id.textlayout1);
-        barcode_layout = (LinearLayout) findViewById(R.id.barcode_layout);
-        itemcurrency = (TextView) findViewById(R.id.itemcurrency);
+        barcodetext = findViewById(R.id.barcodetext);
+        item_name = findViewById(R.id.itemname);
+        itemname_Arebic = findViewById(R.id.itemnameArebic);
+        item_price = findViewById(R.id.itemprice);
+        tv_barcode = findViewById(R.id.tv_barcode);
+        text_lay = findViewById(R.id.textlayout1);
+        barcode_layout = findViewById(R.id.barcode_layout);
+        itemcurrency = findViewById(R.id.itemcurrency);
         productimage=findViewById(R.id.imagedisplay);
-        video_player_view=(VideoView)findViewById(R.id.videoslider);
-        barcodeimage=(GifImageView)findViewById(R.id.barcodes_image);
-        sliderLayout=(SliderView)findViewById(R.id.imageSlider);
-        scroltext=(TextView)findViewById(R.id.scrolltext);
-        scanitem=(TextView)findViewById(R.id.barcodeheading);
-        copyright=(TextView)findViewById(R.id.copyright);
+        video_player_view=findViewById(R.id.videoslider);
+        barcodeimage=findViewById(R.id.barcodes_image);
+        sliderLayout=findViewById(R.id.imageSlider);
+        scroltext=findViewById(R.id.scrolltext);
+        scanitem=findViewById(R.id.barcodeheading);
+        copyright=findViewById(R.id.copyright);
         String versionName = "2.3";
         copyright.setText("Copyright © Vendor | All Rights Reserved." + "|  V " + versionName);
 
@@ -221,11 +221,11 @@ public class PriceChecker_new extends AppCompatActivity  {
             getSupportActionBar().setCustomView(R.layout.custom_action_bar);
             View view = getSupportActionBar().getCustomView();
 
-            company = (TextView) view.findViewById(R.id.companyname);
+            company = view.findViewById(R.id.companyname);
             company.setText(companyname);
             String imageUri = AppController.getInstance().getCompanyLogo();
-            ImageButton ibBasic = (ImageButton) view.findViewById(R.id.action_bar_back);
-            ivBasic = (ImageButton) view.findViewById(R.id.action_bar_forward);
+            ImageButton ibBasic = view.findViewById(R.id.action_bar_back);
+            ivBasic = view.findViewById(R.id.action_bar_forward);
             Picasso.get().load(imageUri).resize(200,40).centerCrop().into(ivBasic);
 
             // Long press on the company name asks for the password, then checks for an update
@@ -234,9 +234,9 @@ public class PriceChecker_new extends AppCompatActivity  {
                 public boolean onLongClick(View v) {
                     LayoutInflater inflater = LayoutInflater.from(PriceChecker_new.this);
                     View promptsView = inflater.inflate(R.layout.prompts, null);
-                    final EditText userpass = (EditText) promptsView.findViewById(R.id.editTextDialogUserInput);
-                    Button ok = (Button) promptsView.findViewById(R.id.okbtn);
-                    Button cancel = (Button) promptsView.findViewById(R.id.cancelbtn);
+                    final EditText userpass = promptsView.findViewById(R.id.editTextDialogUserInput);
+                    Button ok = promptsView.findViewById(R.id.okbtn);
+                    Button cancel = promptsView.findViewById(R.id.cancelbtn);
                     ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -276,9 +276,9 @@ public class PriceChecker_new extends AppCompatActivity  {
                 LayoutInflater inflater = LayoutInflater.from(PriceChecker_new.this);
                 View promptsView = inflater.inflate(R.layout.prompts, null);
 
-                final EditText userpass = (EditText) promptsView.findViewById(R.id.editTextDialogUserInput);
-                Button ok = (Button) promptsView.findViewById(R.id.okbtn);
-                Button cancel = (Button) promptsView.findViewById(R.id.cancelbtn);
+                final EditText userpass = promptsView.findViewById(R.id.editTextDialogUserInput);
+                Button ok = promptsView.findViewById(R.id.okbtn);
+                Button cancel = promptsView.findViewById(R.id.cancelbtn);
 
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override

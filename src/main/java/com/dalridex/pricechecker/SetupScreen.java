@@ -106,7 +106,7 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
         locationId = findViewById(R.id.location);
         save = findViewById(R.id.btnsave);
         exit = findViewById(R.id.btnexit);
-        version = (TextView) findViewById(R.id.versioncode);
+        version = findViewById(R.id.versioncode);
 
         databaseHelper = new DatabaseHelper(SetupScreen.this);
 

@@ -29,13 +29,13 @@ public class screentest extends AppCompatActivity {
             this.getSupportActionBar().setCustomView(R.layout.custom_action_bar);
             View view = this.getSupportActionBar().getCustomView();
 
-            TextView companyname = (TextView)view.findViewById(R.id.companyname);
+            TextView companyname = view.findViewById(R.id.companyname);
             companyname.setText("examplecorp");
 
             String imageUri = AppController.getInstance().getCompanyLogo();
 
-            ImageButton ivBasicImage = (ImageButton)view.findViewById(R.id.action_bar_back);
-            ImageButton ivBasicImage2 = (ImageButton)view.findViewById(R.id.action_bar_forward);
+            ImageButton ivBasicImage = view.findViewById(R.id.action_bar_back);
+            ImageButton ivBasicImage2 = view.findViewById(R.id.action_bar_forward);
 
             // Picasso loads the logo asynchronously into the back button.
             Picasso.get()
