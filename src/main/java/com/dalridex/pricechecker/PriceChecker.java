@@ -43,6 +43,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -573,11 +574,11 @@ public class PriceChecker extends AppCompatActivity {
         String server_url =ApiController.http_url+ipaddress+ApiController.path+ApiController.subpath_pricechecker;
         MyCustomProgressDialog pDialog = new MyCustomProgressDialog(this);
         pDialog.setIndeterminate(true);
-        pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pDialog.setCancelable(false);
         pDialog.show();
         final ProgressDialog finalPDialog = pDialog;
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, server_url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, server_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -772,11 +773,11 @@ public class PriceChecker extends AppCompatActivity {
         String server_url =ApiController.http_url+ipaddress+ApiController.path+ApiController.subpath_customerinfo;
         MyCustomProgressDialog pDialog = new MyCustomProgressDialog(this);
         pDialog.setIndeterminate(true);
-        pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pDialog.setCancelable(false);
         pDialog.show();
         final MyCustomProgressDialog finalPDialog = pDialog;
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, server_url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, server_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

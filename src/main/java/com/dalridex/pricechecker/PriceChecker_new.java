@@ -565,7 +565,7 @@ public class PriceChecker_new extends AppCompatActivity  {
         View view = activity.getCurrentFocus();
         //Otherwise keep the soft keyboard hidden for the whole window
         if (view != null && view.getWindowToken()!= null && EditText.class.isAssignableFrom(view.getClass())) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         } else {
             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
@@ -910,7 +910,7 @@ public class PriceChecker_new extends AppCompatActivity  {
                                                     productimage.setVisibility(View.VISIBLE);
                                                     String base64String = itemurlresponse;
                                                     // Decode Base64 string into byte stream
-                                                    byte[] decodedBytes = Base64.decode(base64String, 0);
+                                                    byte[] decodedBytes = Base64.decode(base64String, Base64.DEFAULT);
                                                     Bitmap bmp = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
                                                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                                     bmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);

@@ -120,7 +120,7 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             // Without the phone state permission the hardware id cannot be read: the Android id is proposed
             tmDevice = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        } else if (Build.VERSION.SDK_INT >= 29) {   // from Android 10 only system apps may read the hardware id
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {   // from Android 10 only system apps may read the hardware id
             tmDevice = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
 

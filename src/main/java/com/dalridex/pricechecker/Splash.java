@@ -326,7 +326,7 @@ public class Splash extends AppCompatActivity {
      */
     public void start_splash() {
         // Check Android 11
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Check permission
             if (!Environment.isExternalStorageManager()) {
                 try {
@@ -334,7 +334,7 @@ public class Splash extends AppCompatActivity {
                     // Opens the all-files-access screen for this package. If that screen cannot be
                     // started, the catch opens the general list instead.
                     Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                    intent.addCategory("android.intent.category.DEFAULT");
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.setData(Uri.parse(String.format("package:%s", getApplicationContext().getPackageName())));
                     startActivityForResult(intent, 2296);
 
