@@ -254,7 +254,6 @@ public class PriceChecker extends AppCompatActivity {
                             for (int i = 0; i < myList.size(); i++) {
                                 FilePathStrings[i] = listFile[i].getAbsolutePath();
                                 SliderAdapterExample adapter = new SliderAdapterExample(this, myList);
-                                adapter.setCount(adapter.getCount());
                                 sliderLayout.setSliderAdapter(adapter);
                                 sliderLayout.setIndicatorAnimation(IndicatorAnimations.WORM);
                                 sliderLayout.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
@@ -263,7 +262,6 @@ public class PriceChecker extends AppCompatActivity {
                                 sliderLayout.setIndicatorUnselectedColor(Color.GRAY);
                                 sliderLayout.setScrollTimeInSec(30); //set scroll delay in seconds
                                 sliderLayout.startAutoCycle();
-                                sliderLayout.getCurrentPagePosition();
                                 sliderLayout.setOnIndicatorClickListener(new DrawController.ClickListener() {
                                     @Override
                                     public void onIndicatorClicked(int position) {
@@ -276,7 +274,6 @@ public class PriceChecker extends AppCompatActivity {
                     } else if (companyphone.contains("1")) {
                         video_player_view.setVisibility(View.GONE);
                         SliderAdapterExample adapter = new SliderAdapterExample(this, mFile);
-                        adapter.setCount(adapter.getCount());
                         sliderLayout.setSliderAdapter(adapter);
                         sliderLayout.setIndicatorAnimation(IndicatorAnimations.WORM);
                         sliderLayout.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
@@ -285,7 +282,6 @@ public class PriceChecker extends AppCompatActivity {
                         sliderLayout.setIndicatorUnselectedColor(Color.GRAY);
                         sliderLayout.setScrollTimeInSec(30); //set scroll delay in seconds
                         sliderLayout.startAutoCycle();
-                        sliderLayout.getCurrentPagePosition();
                         sliderLayout.setOnIndicatorClickListener(new DrawController.ClickListener() {
                             @Override
                             public void onIndicatorClicked(int position) {
@@ -346,11 +342,10 @@ public class PriceChecker extends AppCompatActivity {
                                                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                                             try {
                                                 String Customerlength = "";
-                                                String Customerprefix = customerprefix;
-                                                if (Customerprefix.length() > 0) {
+                                                if (customerprefix.length() > 0) {
                                                     try {
                                                         String Barcodeval = barcodetext.getText().toString();
-                                                        int cust_length = Customerprefix.length();
+                                                        int cust_length = customerprefix.length();
                                                         System.out.println("customer length" + cust_length);
                                                          Customerlength = Barcodeval.substring(0, cust_length);
                                                         System.out.println("Customerlength" + Customerlength);
@@ -365,7 +360,7 @@ public class PriceChecker extends AppCompatActivity {
                                                     Intent i = new Intent(getApplicationContext(), SetupScreen.class);
                                                     startActivity(i);
                                                     finish();
-                                                } else if (Customerprefix.length() > 0 && Customerlength.equals(Customerprefix)) {
+                                                } else if (customerprefix.length() > 0 && Customerlength.equals(customerprefix)) {
                                                     barcodeimage.setVisibility(View.GONE);
                                                     customer_fo(custonnection, custtablename, custid, custname, custbonuspoint, custpurchase, barcodevalue,deviceid);
 
@@ -453,8 +448,6 @@ public class PriceChecker extends AppCompatActivity {
         super.onUserLeaveHint();
     }
     boolean isMyLauncherDefault() {
-        getPackageManager();
-
         Intent homeintent = new Intent(Intent.ACTION_MAIN);
         homeintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getApplicationContext().startActivity(homeintent);
@@ -572,17 +565,16 @@ public class PriceChecker extends AppCompatActivity {
     public void price_checkerinfo(final String clientConnectionString, final String Tablename, final String itembarcode, final String itemcode,
                                  final String itemname, final String itemprice, final String itemdescripton, final String Itembarcodevalue, final String itemBase64, final String itemImage, final String itemURL, final String imageParam, final String deviceid){
         String server_url =ApiController.http_url+ipaddress+ApiController.path+ApiController.subpath_pricechecker;
-        MyCustomProgressDialog pDialog = new MyCustomProgressDialog(this);
+        final MyCustomProgressDialog pDialog = new MyCustomProgressDialog(this);
         pDialog.setIndeterminate(true);
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pDialog.setCancelable(false);
         pDialog.show();
-        final ProgressDialog finalPDialog = pDialog;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, server_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        System.out.println("setting json"+response.toString());
+                        System.out.println("setting json"+response);
                         try {
                             if(isNetworkAvailable(getApplicationContext()))
                             {
@@ -590,7 +582,7 @@ public class PriceChecker extends AppCompatActivity {
                                 System.out.println("setting json1 "+responseObject.toString());
                                 for (int i = 0; i < responseObject.length(); i++) {
                                     JSONObject obj = responseObject.getJSONObject(i);
-                                    if (obj.optString("Message").toString().equals("Product Not Found")) {
+                                    if (obj.optString("Message").equals("Product Not Found")) {
                                         item_price.setGravity(Gravity.CENTER);
                                         itemcurrency.setGravity(Gravity.CENTER);
                                         text_lay.setGravity(Gravity.CENTER);
@@ -605,7 +597,7 @@ public class PriceChecker extends AppCompatActivity {
                                         productimage.setVisibility(View.GONE);
                                         barcodetext.requestFocus();
                                         barcodetext.selectAll();
-                                    } else if (obj.optString("Message").toString().equals("Device License Expired")) {
+                                    } else if (obj.optString("Message").equals("Device License Expired")) {
                                         text_lay.setVisibility(View.VISIBLE);
                                         item_price.setGravity(Gravity.CENTER);
                                         itemcurrency.setGravity(Gravity.CENTER);
@@ -725,22 +717,22 @@ public class PriceChecker extends AppCompatActivity {
                                         barcodetext.selectAll();
                                     }
                                 }
-                                finalPDialog.dismiss();
+                                pDialog.dismiss();
                             }
                         }catch (JSONException e) {
-                            finalPDialog.dismiss();
+                            pDialog.dismiss();
                             e.printStackTrace();
                         }catch (NumberFormatException e) {   // an item without a price shows none
                             item_price.setVisibility(View.GONE);
                             itemcurrency.setVisibility(View.GONE);
                         }
-                       finalPDialog.dismiss();
+                       pDialog.dismiss();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                      finalPDialog.dismiss();
+                      pDialog.dismiss();
                         barcodetext.requestFocus();
                         barcodetext.selectAll();
                     }
@@ -771,17 +763,16 @@ public class PriceChecker extends AppCompatActivity {
     public void customer_fo(final String clientConnectionString, final String Tablename, final String customerid, final String customername,
                                  final String bonuspoints, final String customerpurchase, final String customervalue, final String deviceid){
         String server_url =ApiController.http_url+ipaddress+ApiController.path+ApiController.subpath_customerinfo;
-        MyCustomProgressDialog pDialog = new MyCustomProgressDialog(this);
+        final MyCustomProgressDialog pDialog = new MyCustomProgressDialog(this);
         pDialog.setIndeterminate(true);
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pDialog.setCancelable(false);
         pDialog.show();
-        final MyCustomProgressDialog finalPDialog = pDialog;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, server_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        System.out.println("setting json"+response.toString());
+                        System.out.println("setting json"+response);
                         try {
                             if(isNetworkAvailable(getApplicationContext()))
                             {
@@ -789,7 +780,7 @@ public class PriceChecker extends AppCompatActivity {
                                 System.out.println("setting json1 "+responseObject.toString());
                                 for (int i = 0; i < responseObject.length(); i++) {
                                     JSONObject obj = responseObject.getJSONObject(i);
-                                    if (obj.optString("Message").toString().equals("Customer Not Found")) {
+                                    if (obj.optString("Message").equals("Customer Not Found")) {
                                         text_lay.setVisibility(View.VISIBLE);
                                         item_price.setText("Customer");
                                         itemcurrency.setText("Not Found");
@@ -798,7 +789,7 @@ public class PriceChecker extends AppCompatActivity {
                                         productimage.setVisibility(View.GONE);
                                         barcodetext.requestFocus();
                                         barcodetext.selectAll();
-                                        finalPDialog.dismiss();
+                                        pDialog.dismiss();
                                     }
                                     else{
                                         text_lay.setVisibility(View.VISIBLE);
@@ -818,21 +809,21 @@ public class PriceChecker extends AppCompatActivity {
                                         itemcurrency.setVisibility(View.GONE);
                                         item_name.setText(customer_name);
                                         productimage.setVisibility(View.GONE);
-                                        finalPDialog.dismiss();
+                                        pDialog.dismiss();
                                     }
                                 }
                             }
-                            finalPDialog.dismiss();
+                            pDialog.dismiss();
                         }catch (JSONException e) {
-                           finalPDialog.dismiss();
+                           pDialog.dismiss();
                             e.printStackTrace();}
-                       finalPDialog.dismiss();
+                       pDialog.dismiss();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                       finalPDialog.dismiss();
+                       pDialog.dismiss();
                         barcodetext.requestFocus();
                         barcodetext.selectAll();
                     }

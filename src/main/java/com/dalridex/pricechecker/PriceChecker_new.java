@@ -224,7 +224,6 @@ public class PriceChecker_new extends AppCompatActivity  {
             company = view.findViewById(R.id.companyname);
             company.setText(companyname);
             String imageUri = AppController.getInstance().getCompanyLogo();
-            ImageButton ibBasic = view.findViewById(R.id.action_bar_back);
             ivBasic = view.findViewById(R.id.action_bar_forward);
             Picasso.get().load(imageUri).resize(200,40).centerCrop().into(ivBasic);
 
@@ -320,7 +319,7 @@ public class PriceChecker_new extends AppCompatActivity  {
                 {
                     // Images stored on the device
                     video_player_view.setVisibility(View.GONE);
-                    File discroot = new File(String.valueOf(Environment.getExternalStorageDirectory()+ "/PricecheckerImages"));
+                    File discroot = new File(Environment.getExternalStorageDirectory()+ "/PricecheckerImages");
                     if (discroot.isDirectory()) {
                         listFile = discroot.listFiles();
                         FilePathStrings = new String[listFile.length];
@@ -329,7 +328,6 @@ public class PriceChecker_new extends AppCompatActivity  {
                         for (int i = 0; i < list.size(); i++) {
                             FilePathStrings[i] = listFile[i].getAbsolutePath();
                             SliderAdapterExample adapter = new SliderAdapterExample(this, list);
-                            adapter.setCount(adapter.getCount());
                             sliderLayout.setSliderAdapter(adapter);
                             sliderLayout.setIndicatorAnimation(IndicatorAnimations.WORM);
                             sliderLayout.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
@@ -338,7 +336,6 @@ public class PriceChecker_new extends AppCompatActivity  {
                             sliderLayout.setIndicatorUnselectedColor(Color.GRAY);
                             sliderLayout.setScrollTimeInSec(30);
                             sliderLayout.startAutoCycle();
-                            sliderLayout.getCurrentPagePosition();
                             sliderLayout.setOnIndicatorClickListener(new DrawController.ClickListener() {
                                 @Override
                                 public void onIndicatorClicked(int position) {
@@ -353,7 +350,6 @@ public class PriceChecker_new extends AppCompatActivity  {
                         // Images from the configured online paths
                         video_player_view.setVisibility(View.GONE);
                         SliderAdapterExample adapter = new SliderAdapterExample(this, globalArrayList);
-                        adapter.setCount(adapter.getCount());
                         sliderLayout.setSliderAdapter(adapter);
 
                         sliderLayout.setIndicatorAnimation(IndicatorAnimations.WORM);
@@ -363,7 +359,6 @@ public class PriceChecker_new extends AppCompatActivity  {
                         sliderLayout.setIndicatorUnselectedColor(Color.GRAY);
                         sliderLayout.setScrollTimeInSec(30);
                         sliderLayout.startAutoCycle();
-                        sliderLayout.getCurrentPagePosition();
                         sliderLayout.setOnIndicatorClickListener(new DrawController.ClickListener() {
                             @Override
                             public void onIndicatorClicked(int position) {
@@ -379,7 +374,7 @@ public class PriceChecker_new extends AppCompatActivity  {
                 if(companyphone.contains("0")) {
 
                     sliderLayout.setVisibility(View.GONE);
-                    File discroot = new File(String.valueOf(Environment.getExternalStorageDirectory() + "/PriceCheckerVideos"));
+                    File discroot = new File(Environment.getExternalStorageDirectory() + "/PriceCheckerVideos");
                     if (discroot.isDirectory()) {
                         fileList = discroot.list();
                     }
@@ -572,12 +567,11 @@ public class PriceChecker_new extends AppCompatActivity  {
     }
     boolean isMyLauncherDefault() {
 
-        PackageManager localPackageManager = getPackageManager();
-        Intent localIntent = new Intent(Intent.ACTION_MAIN);
+        Intent homeintent = new Intent(Intent.ACTION_MAIN);
 
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        homeintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        getApplicationContext().startActivity(localIntent);
+        getApplicationContext().startActivity(homeintent);
 
         return true;
     }
@@ -629,7 +623,7 @@ public class PriceChecker_new extends AppCompatActivity  {
     public void getPlayFromSDCard(final List<String> videoUrl1) {
 
         try {
-            File discroot = new File(String.valueOf(Environment.getExternalStorageDirectory() + "/PriceCheckerVideos"));
+            File discroot = new File(Environment.getExternalStorageDirectory() + "/PriceCheckerVideos");
             File[] videolist = discroot.listFiles();
 
             String play_path  = videolist[currentindex].getAbsolutePath();
@@ -738,8 +732,7 @@ public class PriceChecker_new extends AppCompatActivity  {
     public void price_checkerinfo(final String clientConnectionString, final String Tablename, final String itembarcode,final String itemcode
             ,final String itemname, final String itemprice,final String itemdescripton,final String Itembarcodevalue,final String itemBase64,final String itemImage,
                                   final  String itemURL,final String imageParam,final String deviceid,final String locationId) {
-      String  server_url;
-        server_url = ApiController.http_url + ipaddress + ApiController.path + ApiController.subpath_pricechecker;
+        String server_url = ApiController.http_url + ipaddress + ApiController.path + ApiController.subpath_pricechecker;
         final MyCustomProgressDialog pDialog = new MyCustomProgressDialog(this);
         pDialog.setIndeterminate(true);
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -752,7 +745,7 @@ public class PriceChecker_new extends AppCompatActivity  {
 
                     @Override
                     public void onResponse(String response) {
-                        System.out.println("setting json" + response.toString());
+                        System.out.println("setting json" + response);
 
                         try {
                             GlobalClass.AppLogWrite("\n\n Response : "+response);
@@ -765,7 +758,7 @@ public class PriceChecker_new extends AppCompatActivity  {
 
 
                                     JSONObject jsonobject = jsonarray.getJSONObject(i);
-                                    if (jsonobject.optString("Message").toString().equals("Product Not Found")) {
+                                    if (jsonobject.optString("Message").equals("Product Not Found")) {
                                         text_lay.setVisibility(View.VISIBLE);
                                        item_name.setVisibility(View.VISIBLE);
                                         itemname_Arebic.setVisibility(View.VISIBLE);
@@ -779,7 +772,7 @@ public class PriceChecker_new extends AppCompatActivity  {
                                         barcodetext.requestFocus();
                                         barcodetext.selectAll();
 
-                                    }else if(jsonobject.optString("Message").toString().equals("Device License Expired")) {
+                                    }else if(jsonobject.optString("Message").equals("Device License Expired")) {
 
                                         text_lay.setVisibility(View.VISIBLE);
                                         item_name.setVisibility(View.VISIBLE);
@@ -908,9 +901,8 @@ public class PriceChecker_new extends AppCompatActivity  {
                                             {
                                                 try {
                                                     productimage.setVisibility(View.VISIBLE);
-                                                    String base64String = itemurlresponse;
                                                     // Decode Base64 string into byte stream
-                                                    byte[] decodedBytes = Base64.decode(base64String, Base64.DEFAULT);
+                                                    byte[] decodedBytes = Base64.decode(itemurlresponse, Base64.DEFAULT);
                                                     Bitmap bmp = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
                                                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                                     bmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);
@@ -998,8 +990,7 @@ public class PriceChecker_new extends AppCompatActivity  {
     public void customer_fo(final String clientConnectionString, final String Tablename, final String customerid, final  String customername,final String bonuspoints
             ,final String customerpurchase,final String customervalue,final String deviceid
     ) {
-        String server_url;
-        server_url = ApiController.http_url + ipaddress + ApiController.path + ApiController.subpath_customerinfo;
+        String server_url = ApiController.http_url + ipaddress + ApiController.path + ApiController.subpath_customerinfo;
         GlobalClass.AppLogWrite("\n ULR : "+server_url);
         final MyCustomProgressDialog pDialog = new MyCustomProgressDialog(this);
         pDialog.setIndeterminate(true);
@@ -1012,7 +1003,7 @@ public class PriceChecker_new extends AppCompatActivity  {
 
                     @Override
                     public void onResponse(String response) {
-                        System.out.println("setting json" + response.toString());
+                        System.out.println("setting json" + response);
                         GlobalClass.AppLogWrite("\n Response "+response);
                         try {
                             if (isNetworkAvailable(getApplicationContext())) {
@@ -1020,7 +1011,7 @@ public class PriceChecker_new extends AppCompatActivity  {
                                 System.out.println("setting json1 " + jsonarray.toString());
                                 for (int i = 0; i < jsonarray.length(); i++) {
                                     JSONObject jsonobject = jsonarray.getJSONObject(i);
-                                    if (jsonobject.optString("Message").toString().equals("Customer Not Found")) {
+                                    if (jsonobject.optString("Message").equals("Customer Not Found")) {
                                         text_lay.setVisibility(View.VISIBLE);
                                         item_price.setText("Customer");
                                         itemcurrency.setText("Not Found");
@@ -1284,9 +1275,8 @@ public class PriceChecker_new extends AppCompatActivity  {
                     root.mkdirs();
                 }
 
-                String filename = file_name;
-                Log.i("Local filename:", "" + filename);
-                File file = new File(root, filename);
+                Log.i("Local filename:", "" + file_name);
+                File file = new File(root, file_name);
                 if (file.exists()) {
                     file.delete();
                 }
@@ -1315,9 +1305,6 @@ public class PriceChecker_new extends AppCompatActivity  {
                 fileOutput.close();
                 inputStream.close();
                 urlConnection.disconnect();
-                if (downloadedSize == totalSize) {
-                    file.getPath();
-                }
 
             } catch (final MalformedURLException e) {
                 e.printStackTrace();

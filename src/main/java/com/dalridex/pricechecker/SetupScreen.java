@@ -49,9 +49,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -615,7 +613,6 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
             // input stream to read file - with 8k buffer
             InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
-            String timestamp = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").format(new Date());
             String filenme = f_url.substring(f_url.lastIndexOf('/') + 1, f_url.length());
 
             String externalStorageDirectory = Environment.getExternalStorageDirectory() + File.separator + "PriceCheckerVideos/";
@@ -672,7 +669,6 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
             // input stream to read file - with 8k buffer
             InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
-            String timestamp = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").format(new Date());
             String filenme = f_url.substring(f_url.lastIndexOf('/') + 1, f_url.length());
 
             String externalStorageDirectory = Environment.getExternalStorageDirectory() + File.separator + "PricecheckerImages/";

@@ -42,7 +42,6 @@ public class Splash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        country.equals("India");
         databaseHelper = new DatabaseHelper(Splash.this);
         databaseHelper.open();
         databaseHelper.getReadableDatabase();
@@ -69,7 +68,6 @@ public class Splash extends AppCompatActivity {
         String selectQuery = "SELECT * FROM GetSettings";
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null );
-        String result = null;
         if (c.moveToFirst()) {
             do {
                 String Apppassword = c.getString(c.getColumnIndex("AppPassword"));
@@ -123,7 +121,7 @@ public class Splash extends AppCompatActivity {
             } while (c.moveToNext());
         }
         c.close();
-        return result;
+        return null;
     }
     /**
      * Same pattern for GetCompanyData: the last row's values stay in AppController, and the method
@@ -133,7 +131,6 @@ public class Splash extends AppCompatActivity {
         String selectQuery = "SELECT * FROM GetCompanyData";
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null );
-        String result = null;
 
         if (c.moveToFirst()) {
             do {
@@ -157,7 +154,7 @@ public class Splash extends AppCompatActivity {
             } while (c.moveToNext());
         }
         c.close();
-        return result;
+        return null;
     }
 
     /**
@@ -167,7 +164,6 @@ public class Splash extends AppCompatActivity {
         String selectQuery = "SELECT * FROM GetDevicedetails";
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null );
-        String result = null;
 
         if (c.moveToFirst()) {
             do {
@@ -181,7 +177,7 @@ public class Splash extends AppCompatActivity {
             } while (c.moveToNext());
         }
         c.close();
-        return result;
+        return null;
     }
     /**
      * Appends every FilePath to filep and passes that same list to AppController. filep is created
@@ -191,9 +187,6 @@ public class Splash extends AppCompatActivity {
         String selectQuery = "SELECT * FROM devicemedia";
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null );
-        String result = null;
-
-        new ArrayList<String>();
 
         if (c.moveToFirst()) {
             do {
@@ -204,7 +197,7 @@ public class Splash extends AppCompatActivity {
             } while (c.moveToNext());
         }
         c.close();
-        return result;
+        return null;
     }
     /**
      * True only when there is an active network that reports itself connected.
@@ -380,8 +373,6 @@ public class Splash extends AppCompatActivity {
                         startActivity(i);
                         finish();
                     } else {
-                        AppController.getInstance().getIPAddress();
-
                         Intent i = new Intent(Splash.this, PriceChecker_new.class);
                         startActivity(i);
                         finish();

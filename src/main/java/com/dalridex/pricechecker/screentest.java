@@ -35,7 +35,6 @@ public class screentest extends AppCompatActivity {
             String imageUri = AppController.getInstance().getCompanyLogo();
 
             ImageButton ivBasicImage = view.findViewById(R.id.action_bar_back);
-            ImageButton ivBasicImage2 = view.findViewById(R.id.action_bar_forward);
 
             // Picasso loads the logo asynchronously into the back button.
             Picasso.get()

@@ -18,16 +18,12 @@ public class SliderAdapterExample extends SliderViewAdapter<SliderAdapterExample
 
     private final Context context;
     private final List<String> paths;
-    private int mCount;
+    private final int mCount;
 
     public SliderAdapterExample(Context context, List<String> paths) {
         this.context = context;
         this.paths = paths;
         this.mCount = paths.size();
-    }
-
-    public void setCount(int count) {
-        this.mCount = count;
     }
 
     @Override
