@@ -98,7 +98,7 @@ public class PriceChecker extends AppCompatActivity {
     ImageButton ivBasic;
     int currentindex = 0;
     Handler handler;
-    Runnable r;
+    Runnable idleRunnable;
 
     String[] fileList;
     String barcodevalue;
@@ -134,7 +134,7 @@ public class PriceChecker extends AppCompatActivity {
          copyright.setText("Copyright © Examplesoft | All Rights Reserved.|  V "+versionName);
          handler = new Handler();
         // Idle state: show the scan prompt and hide the last result
-        r = new Runnable() {
+        idleRunnable = new Runnable() {
             public void run() {
                 barcodeimage.setVisibility(View.VISIBLE);
                 item_name.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class PriceChecker extends AppCompatActivity {
               barcodetext.setFocusable(false);
              Toast.makeText(getApplicationContext(),"Internet not available Please check your internet connection", Toast.LENGTH_LONG).show();
          }
-        List<String> mFile = AppController.getInstance().getFilepath();
+        List<String> filepath = AppController.getInstance().getFilepath();
         deviceid = AppController.getInstance().getDeviceID();
         clientconnection = AppController.getInstance().getClientConnectionString();
         itemname = AppController.getInstance().getItenName();
@@ -241,7 +241,7 @@ public class PriceChecker extends AppCompatActivity {
             }
         });
         try {
-            if(mFile.size()>0) {
+            if(filepath.size()>0) {
                 String filetype = AppController.getInstance().getFileType();
                 if (filetype.equals("Image")) {
                     if (companyphone.contains("0")) {
@@ -273,7 +273,7 @@ public class PriceChecker extends AppCompatActivity {
 
                     } else if (companyphone.contains("1")) {
                         video_player_view.setVisibility(View.GONE);
-                        SliderAdapterExample adapter = new SliderAdapterExample(this, mFile);
+                        SliderAdapterExample adapter = new SliderAdapterExample(this, filepath);
                         sliderLayout.setSliderAdapter(adapter);
                         sliderLayout.setIndicatorAnimation(IndicatorAnimations.WORM);
                         sliderLayout.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
@@ -308,9 +308,9 @@ public class PriceChecker extends AppCompatActivity {
                             }catch (Exception ex){}
                         }
                     } else if (companyphone.contains("1")) {
-                        for (int i = 0; i < mFile.size(); i++) {
+                        for (int i = 0; i < filepath.size(); i++) {
                             try {
-                                getPlayFromOnline(mFile);
+                                getPlayFromOnline(filepath);
                             }catch (Exception ex){}
                         }
                     }
@@ -341,14 +341,14 @@ public class PriceChecker extends AppCompatActivity {
                                             getWindow().setSoftInputMode(
                                                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                                             try {
-                                                String Customerlength = "";
+                                                String barcodeprefix = "";
                                                 if (customerprefix.length() > 0) {
                                                     try {
                                                         String Barcodeval = barcodetext.getText().toString();
                                                         int cust_length = customerprefix.length();
                                                         System.out.println("customer length" + cust_length);
-                                                         Customerlength = Barcodeval.substring(0, cust_length);
-                                                        System.out.println("Customerlength" + Customerlength);
+                                                         barcodeprefix = Barcodeval.substring(0, cust_length);
+                                                        System.out.println("Customerlength" + barcodeprefix);
                                                     } catch (Exception ex) {}
                                                 }
                                                 if (barcodevalue.equals(app_password)) {
@@ -360,9 +360,9 @@ public class PriceChecker extends AppCompatActivity {
                                                     Intent i = new Intent(getApplicationContext(), SetupScreen.class);
                                                     startActivity(i);
                                                     finish();
-                                                } else if (customerprefix.length() > 0 && Customerlength.equals(customerprefix)) {
+                                                } else if (customerprefix.length() > 0 && barcodeprefix.equals(customerprefix)) {
                                                     barcodeimage.setVisibility(View.GONE);
-                                                    customer_fo(custonnection, custtablename, custid, custname, custbonuspoint, custpurchase, barcodevalue,deviceid);
+                                                    customer_info(custonnection, custtablename, custid, custname, custbonuspoint, custpurchase, barcodevalue,deviceid);
 
                                                 } else {
                                                     barcodeimage.setVisibility(View.GONE);
@@ -513,23 +513,23 @@ public class PriceChecker extends AppCompatActivity {
             }
         });
     }
-    public void getPlayFromSDCard(final List<String> VideoUrl1)
+    public void getPlayFromSDCard(final List<String> VideoUrl)
     {
         try {
-            File mediaStorage1 = new File(Environment.getExternalStorageDirectory() + "/PriceCheckerVideos");
-            File[] flist = mediaStorage1.listFiles();
-             String path1 = flist[currentindex].getAbsolutePath();
-            Uri VideoURIath1 = Uri.parse(path1);
+            File mediaStorage = new File(Environment.getExternalStorageDirectory() + "/PriceCheckerVideos");
+            File[] videolist = mediaStorage.listFiles();
+             String path = videolist[currentindex].getAbsolutePath();
+            Uri VideoURI = Uri.parse(path);
             media_Controller = new MediaController(this);
             media_Controller.setAnchorView(video_player_view);
             dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int height1 = dm.heightPixels;
-            int width1 = dm.widthPixels;
-            video_player_view.setMinimumWidth(width1);
-            video_player_view.setMinimumHeight(height1);
+            int height = dm.heightPixels;
+            int width = dm.widthPixels;
+            video_player_view.setMinimumWidth(width);
+            video_player_view.setMinimumHeight(height);
             video_player_view.setMediaController(media_Controller);
-            video_player_view.setVideoURI(VideoURIath1);
+            video_player_view.setVideoURI(VideoURI);
             video_player_view.setZOrderOnTop(true);
             video_player_view.start();
             video_player_view.requestFocus();
@@ -541,9 +541,9 @@ public class PriceChecker extends AppCompatActivity {
             public void onCompletion(final MediaPlayer mp) {
                 try {
                     currentindex++;
-                    if (VideoUrl1.size()<=(currentindex))
+                    if (VideoUrl.size()<=(currentindex))
                         currentindex = 0;
-                    getPlayFromSDCard(VideoUrl1);
+                    getPlayFromSDCard(VideoUrl);
                 }
                 catch (Exception ex){}
             }
@@ -578,10 +578,10 @@ public class PriceChecker extends AppCompatActivity {
                         try {
                             if(isNetworkAvailable(getApplicationContext()))
                             {
-                                JSONArray responseObject = new JSONArray(response);
-                                System.out.println("setting json1 "+responseObject.toString());
-                                for (int i = 0; i < responseObject.length(); i++) {
-                                    JSONObject obj = responseObject.getJSONObject(i);
+                                JSONArray jsonarray = new JSONArray(response);
+                                System.out.println("setting json1 "+jsonarray.toString());
+                                for (int i = 0; i < jsonarray.length(); i++) {
+                                    JSONObject obj = jsonarray.getJSONObject(i);
                                     if (obj.optString("Message").equals("Product Not Found")) {
                                         item_price.setGravity(Gravity.CENTER);
                                         itemcurrency.setGravity(Gravity.CENTER);
@@ -760,7 +760,7 @@ public class PriceChecker extends AppCompatActivity {
         };
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
-    public void customer_fo(final String clientConnectionString, final String Tablename, final String customerid, final String customername,
+    public void customer_info(final String clientConnectionString, final String Tablename, final String customerid, final String customername,
                                  final String bonuspoints, final String customerpurchase, final String customervalue, final String deviceid){
         String server_url =ApiController.http_url+ipaddress+ApiController.path+ApiController.subpath_customerinfo;
         final MyCustomProgressDialog pDialog = new MyCustomProgressDialog(this);
@@ -776,10 +776,10 @@ public class PriceChecker extends AppCompatActivity {
                         try {
                             if(isNetworkAvailable(getApplicationContext()))
                             {
-                                JSONArray responseObject = new JSONArray(response);
-                                System.out.println("setting json1 "+responseObject.toString());
-                                for (int i = 0; i < responseObject.length(); i++) {
-                                    JSONObject obj = responseObject.getJSONObject(i);
+                                JSONArray jsonarray = new JSONArray(response);
+                                System.out.println("setting json1 "+jsonarray.toString());
+                                for (int i = 0; i < jsonarray.length(); i++) {
+                                    JSONObject obj = jsonarray.getJSONObject(i);
                                     if (obj.optString("Message").equals("Customer Not Found")) {
                                         text_lay.setVisibility(View.VISIBLE);
                                         item_price.setText("Customer");
@@ -870,11 +870,11 @@ public class PriceChecker extends AppCompatActivity {
         startHandler();
     }
     public void stopHandler() {
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(idleRunnable);
     }
     public void startHandler() {
         int interval = 60000;
-        handler.postDelayed(r, interval);
+        handler.postDelayed(idleRunnable, interval);
     }
     @Override
     protected void onResume() {

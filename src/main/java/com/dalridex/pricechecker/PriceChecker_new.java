@@ -179,7 +179,7 @@ public class PriceChecker_new extends AppCompatActivity  {
             Toast.makeText(getApplicationContext(), "Internet not available Please check your internet connection", Toast.LENGTH_LONG).show();
         }
 
-        List<String> globalArrayList = AppController.getInstance().getFilepath();
+        List<String> filepath = AppController.getInstance().getFilepath();
         deviceid = AppController.getInstance().getDeviceID();
         clientconnection = AppController.getInstance().getClientConnectionString();
         itemname=AppController.getInstance().getItenName();
@@ -309,7 +309,7 @@ public class PriceChecker_new extends AppCompatActivity  {
         try {
 
 
-            if (globalArrayList.size()>0)
+            if (filepath.size()>0)
         {
             String filetype=AppController.getInstance().getFileType();
 
@@ -349,7 +349,7 @@ public class PriceChecker_new extends AppCompatActivity  {
 
                         // Images from the configured online paths
                         video_player_view.setVisibility(View.GONE);
-                        SliderAdapterExample adapter = new SliderAdapterExample(this, globalArrayList);
+                        SliderAdapterExample adapter = new SliderAdapterExample(this, filepath);
                         sliderLayout.setSliderAdapter(adapter);
 
                         sliderLayout.setIndicatorAnimation(IndicatorAnimations.WORM);
@@ -396,9 +396,9 @@ public class PriceChecker_new extends AppCompatActivity  {
                 }
                 else if(companyphone.contains("1")) {
 
-                    for (int i = 0; i < globalArrayList.size(); i++) {
+                    for (int i = 0; i < filepath.size(); i++) {
                         try {
-                            getPlayFromOnline(globalArrayList);
+                            getPlayFromOnline(filepath);
                         } catch (Exception e) {
 
 
@@ -441,15 +441,15 @@ public class PriceChecker_new extends AppCompatActivity  {
                                                 hideKeyboard(PriceChecker_new.this);
                                                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                                                 try {
-                                                    {   String customerlength = "";
+                                                    {   String barcodeprefix = "";
                                                         // A barcode starting with the customer prefix is a customer card
                                                         if (customerprefix.length() > 0) {
                                                             try {
                                                                 String barcode = barcodetext.getText().toString();
                                                                 int cust_length = customerprefix.length();
                                                                 System.out.println("customer length" + cust_length);
-                                                                customerlength = barcode.substring(0, cust_length);
-                                                                System.out.println("Customerlength" + customerlength);
+                                                                barcodeprefix = barcode.substring(0, cust_length);
+                                                                System.out.println("Customerlength" + barcodeprefix);
                                                             } catch (Exception e) {
 
                                                             }
@@ -468,17 +468,17 @@ public class PriceChecker_new extends AppCompatActivity  {
                                                             finish();
 
 
-                                                        } else if (customerprefix.length() > 0 && customerlength.equals(customerprefix)) {
+                                                        } else if (customerprefix.length() > 0 && barcodeprefix.equals(customerprefix)) {
 
                                                             barcodeimage.setVisibility(View.GONE);
-                                                            customer_fo(custonnection, custtablename, custid, custname, custbonuspoint, custpurchase, barcodevalue, deviceid);
+                                                            customer_info(custonnection, custtablename, custid, custname, custbonuspoint, custpurchase, barcodevalue, deviceid);
 
                                                         } else {
-                                                            String Barcodevalue="";
+                                                            String finalBarcode="";
                                                             barcodeimage.setVisibility(View.GONE);
                                                             if(AppController.getInstance().getBarcodeLength().equals(""))
                                                             {
-                                                                Barcodevalue=barcodevalue;
+                                                                finalBarcode=barcodevalue;
 
                                                             }
                                                             else
@@ -486,11 +486,11 @@ public class PriceChecker_new extends AppCompatActivity  {
 
                                                                 int barcodelength=Integer.parseInt(AppController.getInstance().getBarcodeLength());
 
-                                                                Barcodevalue=apendBarcode(barcodevalue,barcodelength);
+                                                                finalBarcode=apendBarcode(barcodevalue,barcodelength);
 
                                                             }
                                                             price_checkerinfo(clientconnection, tablename, barcode,itemcode
-                                                                    , itemname, itemprice, decription, Barcodevalue, itembaseurl, itemimage, itemurl, imageparamvalue, deviceid,locationId);
+                                                                    , itemname, itemprice, decription, finalBarcode, itembaseurl, itemimage, itemurl, imageparamvalue, deviceid,locationId);
                                                         }
 
                                                     }
@@ -620,7 +620,7 @@ public class PriceChecker_new extends AppCompatActivity  {
 
 
     }
-    public void getPlayFromSDCard(final List<String> videoUrl1) {
+    public void getPlayFromSDCard(final List<String> videoUrl) {
 
         try {
             File discroot = new File(Environment.getExternalStorageDirectory() + "/PriceCheckerVideos");
@@ -659,11 +659,11 @@ public class PriceChecker_new extends AppCompatActivity  {
         video_player_view.setOnCompletionListener(mp -> {
             try {
                 currentindex++;
-                if (videoUrl1.size() <= currentindex) {
+                if (videoUrl.size() <= currentindex) {
                     currentindex = 0;
 
                 }
-                getPlayFromSDCard(videoUrl1);
+                getPlayFromSDCard(videoUrl);
             } catch (Exception e) {
             }
         });
@@ -809,9 +809,9 @@ public class PriceChecker_new extends AppCompatActivity  {
                                         item_name.setText(itemnme);
                                         itemname_Arebic.setText(itemdescription);
                                         tv_barcode.setText(jsonobject.getString("ItemBarcode"));
-                                        double temp = Double.valueOf(itemprice);
+                                        double price = Double.valueOf(itemprice);
                                         GlobalClass globalClass = new GlobalClass();
-                                        String FinalPrice = globalClass.myNumberFormat2Price(temp,cpmpanydeciml);
+                                        String FinalPrice = globalClass.myNumberFormat2Price(price,cpmpanydeciml);
 
                                         item_price.setText(FinalPrice);
                                         itemcurrency.setText(companycurrency);
@@ -987,7 +987,7 @@ public class PriceChecker_new extends AppCompatActivity  {
         };
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
-    public void customer_fo(final String clientConnectionString, final String Tablename, final String customerid, final  String customername,final String bonuspoints
+    public void customer_info(final String clientConnectionString, final String Tablename, final String customerid, final  String customername,final String bonuspoints
             ,final String customerpurchase,final String customervalue,final String deviceid
     ) {
         String server_url = ApiController.http_url + ipaddress + ApiController.path + ApiController.subpath_customerinfo;

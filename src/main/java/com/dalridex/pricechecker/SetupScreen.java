@@ -288,7 +288,7 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
                         try {
 
                             JSONObject responseObject = new JSONObject(response);
-                            JSONArray responseObject1 = responseObject.optJSONArray("DeviceMaster");
+                            JSONArray devicemaster_arr = responseObject.optJSONArray("DeviceMaster");
                             JSONArray devicemedia_arr = responseObject.optJSONArray("DeviceMedia");
                             JSONArray result = responseObject.getJSONArray("Result");
 
@@ -300,9 +300,9 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
 
                             if ("Success".equalsIgnoreCase(Successmessage)) {
 
-                                for (int i = 0; i < responseObject1.length(); i++) {
+                                for (int i = 0; i < devicemaster_arr.length(); i++) {
 
-                                    JSONObject obj = responseObject1.getJSONObject(i);
+                                    JSONObject obj = devicemaster_arr.getJSONObject(i);
 
                                     try {
                                         if (obj.getString("FileType").length() != 0 && obj.getString("FileType") != null && !obj.getString("FileType").isEmpty()) {
@@ -389,11 +389,11 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
                     public void onResponse(String response) {
                         try {
 
-                            JSONArray responseObject = new JSONArray(response);
+                            JSONArray jsonarray = new JSONArray(response);
 
-                            for (int i = 0; i < responseObject.length(); i++) {
+                            for (int i = 0; i < jsonarray.length(); i++) {
 
-                                JSONObject obj = responseObject.getJSONObject(i);
+                                JSONObject obj = jsonarray.getJSONObject(i);
 
                                 String company_Name = obj.getString("CompanyName");
                                 String company_logo = obj.getString("CompanyLogo");
@@ -730,10 +730,10 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
                         try {
 
 
-                            JSONArray responseObject = new JSONArray(response);
-                            System.out.println("setting json1 " + responseObject.length());
-                            for (int i = 0; i < responseObject.length(); i++) {
-                                JSONObject obj = responseObject.getJSONObject(i);
+                            JSONArray jsonarray = new JSONArray(response);
+                            System.out.println("setting json1 " + jsonarray.length());
+                            for (int i = 0; i < jsonarray.length(); i++) {
+                                JSONObject obj = jsonarray.getJSONObject(i);
 
                                 String password = obj.getString("AppPassword");
                                 String clientconnection = obj.getString("ClientConnectionString");
@@ -810,7 +810,7 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
         String ip_address = ipaddress.getText().toString();
         String server_url = ApiController.http_url +
                 ip_address + ApiController.path +
-                ApiController.subpath_setting;
+                ApiController.subpath_customersetting;
 
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, server_url,
@@ -820,9 +820,9 @@ public class SetupScreen extends AppCompatActivity implements EasyPermissions.Pe
 
                         try {
 
-                            JSONArray responseObject = new JSONArray(response);
-                            for (int i = 0; i < responseObject.length(); i++) {
-                                JSONObject obj = responseObject.getJSONObject(i);
+                            JSONArray jsonarray = new JSONArray(response);
+                            for (int i = 0; i < jsonarray.length(); i++) {
+                                JSONObject obj = jsonarray.getJSONObject(i);
 
                                 customerID = obj.getString("CustomerID");
                                 customerName = obj.getString("CustomerName");

@@ -11,7 +11,7 @@ public class ApiController {
     public static String subpath_companydata = "/GetCompanyData.aspx";
     public static String subpath_settings = "/GetSettings.aspx";
     public static String subpath_pricechecker = "/GetPriceChecker.aspx";
-    public static String subpath_setting = "/GetCustomerSetting.aspx";
+    public static String subpath_customersetting = "/GetCustomerSetting.aspx";
     public static String subpath_customerinfo = "/GetCustomerInfo.aspx";
     public static String path = "/AndroidPriceChecker";
     public static final String MY_PREFS_NAME = "MyPrefsFile";
