@@ -18,17 +18,15 @@ public class SliderAdapterExample extends SliderViewAdapter<SliderAdapterExample
 
     private final Context context;
     private final List<String> paths;
-    private final int mCount;
 
     public SliderAdapterExample(Context context, List<String> paths) {
         this.context = context;
         this.paths = paths;
-        this.mCount = paths.size();
     }
 
     @Override
     public int getCount() {
-        return mCount;
+        return paths.size();
     }
 
     @Override
